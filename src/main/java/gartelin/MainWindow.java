@@ -1130,4 +1130,15 @@ public class MainWindow extends javax.swing.JFrame {
         saveSceneConfig();
     }//GEN-LAST:event_jButton_saveConfigActionPerformed
 
+    /**
+     * @param args the command line arguments
+     */
+    public static void main(String args[]) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new MainWindow().setVisible(true);
+            }
+        });
+    }
+
 }
