@@ -13,8 +13,10 @@ import java.util.Properties;
 import java.util.regex.Pattern;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 
 import org.assertj.swing.core.GenericTypeMatcher;
@@ -52,6 +54,9 @@ public class MainWindowTest extends AssertJSwingJUnitTestCase {
     }
 
     private void openWindow() {
+        // Without a window manager, AWT can keep a stale (0,0) location for a decorated dialog
+        // and the robot then clicks beside its buttons: the look and feel draws the dialogs' frames.
+        JDialog.setDefaultLookAndFeelDecorated(true);
         MainWindow.main(new String[0]);
         window = WindowFinder.findFrame(MainWindow.class).using(robot());
     }
@@ -113,12 +118,17 @@ public class MainWindowTest extends AssertJSwingJUnitTestCase {
 
     private void loadGeometry(File geom) {
         browseGeometry().selectFile(geom).approve();
-        window.optionPane().requireMessage(Pattern.compile("\\d+ materials/objects found.*")).okButton().click();
+        acknowledge("\\d+ materials/objects found.*");
+    }
+
+    /** Checks the message shown and pushes its OK button. */
+    private void acknowledge(String message) {
+        window.optionPane().requireMessage(Pattern.compile(message)).okButton().click();
     }
 
     @Test
     public void startRestoresRecentlyUsedSettings() throws IOException {
-        write(new File(home, ".gartelin.properties"), "last.directory=" + scene.getPath().replace("\\", "/")
+        write(new File(home, ".gartelin.properties"), "last.directory=" + scene.getPath()
                 + "\nlightmaps.folder=maps\nlightmaps.size=512\nbatch.type=DOS (.bat)\npovray.exec=/opt/pov/povray\n");
         openWindow();
 
@@ -135,13 +145,13 @@ public class MainWindowTest extends AssertJSwingJUnitTestCase {
     public void loadGeometryFillsMaterialsAndEnablesOptions() throws IOException {
         openWindow();
         browseGeometry().selectFile(write(new File(scene, "empty_POV_geom.inc"), "// nothing here\n")).approve();
-        window.optionPane().requireMessage(Pattern.compile("No materials/objects found!.*")).okButton().click();
+        acknowledge("No materials/objects found!.*");
         excludedCombo().requireDisabled();
         window.button(tip(JButton.class, "Push to generate")).requireDisabled();
 
         File geom = room("Wall_mat", "Floor_mat");
         browseGeometry().selectFile(geom).approve();
-        window.optionPane().requireMessage(Pattern.compile("2 materials/objects found.*")).okButton().click();
+        acknowledge("2 materials/objects found.*");
         assertArrayEquals(new String[] {"Wall_mat", "Floor_mat", "Do not exclude any material"},
                 excludedCombo().requireEnabled().requireSelection("Do not exclude any material").contents());
         field("Select the geometry").requireText(geom.getPath());
@@ -158,7 +168,7 @@ public class MainWindowTest extends AssertJSwingJUnitTestCase {
         excludedCombo().selectItem("Floor_mat");
         field("Optionally, specify").setText("maps");
         field("Default resolution").setText("128");
-        window.checkBox(tip(javax.swing.JCheckBox.class, "Check to force antialiasing")).check();
+        window.checkBox(tip(JCheckBox.class, "Check to force antialiasing")).check();
         field("Amount of antialising").setText("0.5");
         batchCombo().selectItem("DOS (.bat)");
         window.button(tip(JButton.class, "Saves the above")).click();
@@ -180,7 +190,7 @@ public class MainWindowTest extends AssertJSwingJUnitTestCase {
         field("Optionally, specify").requireText("maps");
         field("Default resolution").requireText("128");
         field("Amount of antialising").requireText("0.5");
-        window.checkBox(tip(javax.swing.JCheckBox.class, "Check to force antialiasing")).requireSelected();
+        window.checkBox(tip(JCheckBox.class, "Check to force antialiasing")).requireSelected();
         batchCombo().requireSelection("DOS (.bat)");
     }
 
@@ -200,10 +210,10 @@ public class MainWindowTest extends AssertJSwingJUnitTestCase {
         openWindow();
         loadGeometry(room("Wall_mat", "Floor_mat", "Roof_mat"));
         excludedCombo().selectItem("Floor_mat");
-        window.checkBox(tip(javax.swing.JCheckBox.class, "Check to force antialiasing")).check();
+        window.checkBox(tip(JCheckBox.class, "Check to force antialiasing")).check();
         window.button(tip(JButton.class, "Push to generate")).click();
-        window.optionPane().requireMessage(Pattern.compile(".*\"lightmaps\" does not exists.*")).okButton().click();
-        window.optionPane().requireMessage(Pattern.compile("Baking preparation finished.*")).okButton().click();
+        acknowledge(".*\"lightmaps\" does not exists.*");
+        acknowledge("Baking preparation finished.*");
 
         assertTrue(new File(scene, "lightmaps").isDirectory());
         String cameras = read(new File(scene, "room_baking_cameras.inc"));
@@ -229,9 +239,9 @@ public class MainWindowTest extends AssertJSwingJUnitTestCase {
         assertEquals("light_source{<0,5,0> rgb 1}\n", read(new File(scene, "room_lights.inc")));
 
         batchCombo().selectItem("DOS (.bat)");
-        window.checkBox(tip(javax.swing.JCheckBox.class, "Check to force displaying")).check();
+        window.checkBox(tip(JCheckBox.class, "Check to force displaying")).check();
         window.button(tip(JButton.class, "Push to generate")).click();
-        window.optionPane().requireMessage(Pattern.compile("Baking preparation finished.*")).okButton().click();
+        acknowledge("Baking preparation finished.*");
         String bat = read(new File(scene, "room_bake_all.bat"));
         assertTrue(bat.startsWith("REM POV-Ray"));
         assertTrue(bat.contains("\"povray\" /EXIT /NR +Iroom.pov +w256 +h256 +a0.3 +UA +K1 +Olightmaps/Wall_mat.exr +FE +d -p Declare=use_baking=1\n"));
