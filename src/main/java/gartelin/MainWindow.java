@@ -107,10 +107,10 @@ public class MainWindow extends javax.swing.JFrame {
     private void loadRecentlyUsedConfig() throws FileNotFoundException, IOException{
         Properties appConfig = new Properties();
         
-        try{
-            // The settings file lives directly in the user home. Any IOException, a missing file
-            // included, is swallowed here and defaults stay.
-            appConfig.load(new FileInputStream(System.getProperty("user.home")+"/.gartelin.properties"));
+        // The settings file lives directly in the user home. Any IOException, a missing file
+        // included, is swallowed here and defaults stay.
+        try(FileInputStream in = new FileInputStream(System.getProperty("user.home")+"/.gartelin.properties")){
+            appConfig.load(in);
         
             //load stored application properties
             String lastDir = appConfig.getProperty("last.directory");
@@ -140,11 +140,11 @@ public class MainWindow extends javax.swing.JFrame {
     public void loadSceneConfig() throws FileNotFoundException, IOException{
         Properties bakingConfig = new Properties();
         
-        try{
-            // Example: for "/work/room_POV_geom.inc" this reads "/work/room.properties", the file
-            // saveSceneConfig writes. A missing file is caught here and the current values are
-            // kept.
-            bakingConfig.load(new FileInputStream(poserayFile.getParent() + "/" + poserayPrefix + ".properties"));
+        // Example: for "/work/room_POV_geom.inc" this reads "/work/room.properties", the file
+        // saveSceneConfig writes. A missing file is caught here and the current values are
+        // kept.
+        try(FileInputStream in = new FileInputStream(poserayFile.getParent() + "/" + poserayPrefix + ".properties")){
+            bakingConfig.load(in);
         
             //only the properties that configure the baking of this scene
             jComboBox_excludedMaterial.setSelectedItem(bakingConfig.getProperty("excluded.material"));
@@ -181,8 +181,8 @@ public class MainWindow extends javax.swing.JFrame {
         appConfig.setProperty("batch.type", jComboBox_batchType.getSelectedItem().toString());
         appConfig.setProperty("povray.exec", jTextField_povrayExec.getText());
 
-        try{
-            appConfig.store(new FileOutputStream(System.getProperty("user.home")+"/.gartelin.properties"), null);
+        try(FileOutputStream out = new FileOutputStream(System.getProperty("user.home")+"/.gartelin.properties")){
+            appConfig.store(out, null);
         } catch(IOException e){
         
         }
@@ -203,11 +203,11 @@ public class MainWindow extends javax.swing.JFrame {
         bakingConfig.setProperty("display.rendering", ((Boolean) jCheckBox_displayRendering.isSelected()).toString());
         bakingConfig.setProperty("povray.exec", jTextField_povrayExec.getText());
 
-        try{
-            // Same path rule as loadSceneConfig: scene folder plus prefix plus ".properties".
-            bakingConfig.store(new FileOutputStream(poserayFile.getParent() + "/" + poserayPrefix + ".properties"), null);
+        // Same path rule as loadSceneConfig: scene folder plus prefix plus ".properties".
+        try(FileOutputStream out = new FileOutputStream(poserayFile.getParent() + "/" + poserayPrefix + ".properties")){
+            bakingConfig.store(out, null);
         } catch(IOException e){
-        
+            Logger.getLogger(MainWindow.class.getName()).log(Level.SEVERE, "Cannot save scene config", e);
         }
         
         //and also save the config in our general app settings file
@@ -232,21 +232,6 @@ public class MainWindow extends javax.swing.JFrame {
      * \throws java.io.IOException
      */
     public void loadPoserayGeom() throws FileNotFoundException, IOException{
-        // The capacity is 256 entries. Every loop in writeFiles walks the full length and skips
-        // null slots.
-        objects = new String[256];
-        materials = new String[256];
-        image_maps = new String[256];
-        poseray_maps = new String[256];
-        poseray_maps_declares = new String[256];
-        
-        //clear the combo box
-        jComboBox_excludedMaterial.removeAllItems();
-        // Starting with only the placeholder selected means "exclude nothing" until the user or
-        // the scene config picks a material.
-        jComboBox_excludedMaterial.insertItemAt("Do not exclude any material", 0);
-        jComboBox_excludedMaterial.setSelectedIndex(0);
-        
         //start browsing in the folder of the previously loaded file
         if(poserayFile != null) //can be null if is the first file being loaded
             currDir = poserayFile.getParent();
@@ -259,6 +244,28 @@ public class MainWindow extends javax.swing.JFrame {
         int returnVal = fc.showOpenDialog(this);
         
         if (returnVal == JFileChooser.APPROVE_OPTION) { 
+            // Every generated file name is built from the part before "_POV_geom", so a name
+            // without it is refused before the loaded scene is cleared.
+            if(!fc.getSelectedFile().getName().contains("_POV_geom")){
+                JOptionPane.showMessageDialog(this, "The file name must end with \"_POV_geom.inc\": are you sure this is a Poseray geometry file?");
+                return;
+            }
+            
+            // The capacity is 256 entries. Every loop in writeFiles walks the full length and skips
+            // null slots.
+            objects = new String[256];
+            materials = new String[256];
+            image_maps = new String[256];
+            poseray_maps = new String[256];
+            poseray_maps_declares = new String[256];
+        
+            //clear the combo box
+            jComboBox_excludedMaterial.removeAllItems();
+            // Starting with only the placeholder selected means "exclude nothing" until the user or
+            // the scene config picks a material.
+            jComboBox_excludedMaterial.insertItemAt("Do not exclude any material", 0);
+            jComboBox_excludedMaterial.setSelectedIndex(0);
+        
             // The wait window is shown only after a file is chosen. Cancelling leaves it hidden.
             wframe.setLocationRelativeTo(this);
             wframe.setVisible(true);
@@ -298,6 +305,7 @@ public class MainWindow extends javax.swing.JFrame {
                     i++;
                 }
             }
+            br.close();
 
             // save the number of objects found
             int numObjects=i;
@@ -316,7 +324,7 @@ public class MainWindow extends javax.swing.JFrame {
                     i=0;
                     // Collects map declares only until the "Material definitions" marker line. The
                     // material section after it is left for the pigment loop below.
-                    while ((found==false) &((SDLline = br.readLine()) != null)) {
+                    while ((found==false) &&((SDLline = br.readLine()) != null)) {
                         if(SDLline.contains("#declare p_map")){
                             // Declares are stored from index 0 with no gaps and have their own
                             // count, unrelated to the object index.
@@ -344,6 +352,7 @@ public class MainWindow extends javax.swing.JFrame {
                             i++;
                         }
                     }
+                    br.close();
                 }
                 
                 jTextField_poserayGeom.setText(poserayFile.getPath()); //visually show that you loaded the file correctly
@@ -478,7 +487,7 @@ public class MainWindow extends javax.swing.JFrame {
         
         try {
             // This overwrites the same _POV_mat.inc that loadPoserayGeom parsed. The original map
-            // declares survive only through the copy held in memory.
+            // declares and pigments are written back into it, so a later load reads them again.
             out = new BufferedWriter(new FileWriter(poserayFile.getParent() + "/" + poserayPrefix + "_POV_mat.inc"));
             out.write("/*"); out.write("\n");
             out.write("   POV-Ray lightmapping helper - Sam Sample, 2011"); out.write("\n");
@@ -566,6 +575,14 @@ public class MainWindow extends javax.swing.JFrame {
             out.write(""); out.write("\n");
             out.write(""); out.write("\n");
             out.write("#end"); out.write("\n");
+            // The marker line and the original pigments, in object order, are what
+            // loadPoserayGeom reads after the cloned declares.
+            out.write("// Material definitions: original pigments, read back on the next load"); out.write("\n");
+            for(j=0; j<poseray_maps.length; j++){
+                if(poseray_maps[j]!=null){
+                    out.write("// " + poseray_maps[j]); out.write("\n");
+                }
+            }
             out.close();
         } catch (IOException ex) {
             Logger.getLogger(MainWindow.class.getName()).log(Level.SEVERE, "Cannot create custom materials file", ex);
@@ -776,7 +793,14 @@ public class MainWindow extends javax.swing.JFrame {
         
         // The size field must hold a decimal integer. It sets both width and height, so "256"
         // gives +w256 +h256 and square lightmaps.
-        int lightmapSize = Integer.parseInt(jTextField_lightmapsSize.getText());
+        int lightmapSize;
+        try{
+            lightmapSize = Integer.parseInt(jTextField_lightmapsSize.getText());
+        } catch(NumberFormatException e){
+            wframe.setVisible(false);
+            JOptionPane.showMessageDialog(this, "Lightmaps size must be a whole number of pixels, e.g. 256: the batch script was not written.");
+            return;
+        }
         String displaySwitch = "-d"; //don't display while rendering
         if(jCheckBox_displayRendering.isSelected()){
             displaySwitch = "+d"; // display while rendering!

@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JTextField;
 
 import org.assertj.swing.core.GenericTypeMatcher;
+import org.assertj.swing.edt.GuiActionRunner;
 import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.FrameFixture;
 import org.assertj.swing.fixture.JComboBoxFixture;
@@ -158,6 +159,13 @@ public class MainWindowTest extends AssertJSwingJUnitTestCase {
         field("Optionally, specify").requireEnabled();
         window.button(tip(JButton.class, "Push to generate")).requireEnabled();
         window.button(tip(JButton.class, "Saves the above")).requireEnabled();
+
+        // Neither a cancelled Browse nor a file without "_POV_geom" in its name clears the scene.
+        browseGeometry().cancel();
+        browseGeometry().selectFile(write(new File(scene, "room_lights.inc"), "// lights\n")).approve();
+        acknowledge("The file name must end with \"_POV_geom.inc\".*");
+        assertEquals(3, excludedCombo().contents().length);
+        field("Select the geometry").requireText(geom.getPath());
     }
 
     @Test
@@ -208,7 +216,8 @@ public class MainWindowTest extends AssertJSwingJUnitTestCase {
     public void prepareBakingWritesSceneFilesAndBatch() throws IOException {
         write(new File(scene, "room_lights.inc"), "light_source{<0,5,0> rgb 1}\n");
         openWindow();
-        loadGeometry(room("Wall_mat", "Floor_mat", "Roof_mat"));
+        File geom = room("Wall_mat", "Floor_mat", "Roof_mat");
+        loadGeometry(geom);
         excludedCombo().selectItem("Floor_mat");
         window.checkBox(tip(JCheckBox.class, "Check to force antialiasing")).check();
         window.button(tip(JButton.class, "Push to generate")).click();
@@ -245,5 +254,17 @@ public class MainWindowTest extends AssertJSwingJUnitTestCase {
         String bat = read(new File(scene, "room_bake_all.bat"));
         assertTrue(bat.startsWith("REM POV-Ray"));
         assertTrue(bat.contains("\"povray\" /EXIT /NR +Iroom.pov +w256 +h256 +a0.3 +UA +K1 +Olightmaps/Wall_mat.exr +FE +d -p Declare=use_baking=1\n"));
+
+        // The rewritten materials file still gives the original pigments on the next load.
+        loadGeometry(geom);
+        // Set on the event thread: after a message dialog, no window manager hands the focus back.
+        JTextComponentFixture size = field("Default resolution");
+        GuiActionRunner.execute(() -> size.target().setText("abc"));
+        window.button(tip(JButton.class, "Push to generate")).click();
+        acknowledge("Lightmaps size must be a whole number.*");
+        GuiActionRunner.execute(() -> size.target().setText("256"));
+        window.button(tip(JButton.class, "Push to generate")).click();
+        acknowledge("Baking preparation finished.*");
+        assertTrue(read(new File(scene, "room_POV_mat.inc")).contains(" baked_texture(\n  p_lightmap2,\n  pigment{p_map1},"));
     }
 }
