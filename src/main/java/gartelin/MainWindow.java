@@ -197,10 +197,10 @@ public class MainWindow extends javax.swing.JFrame {
         bakingConfig.setProperty("lightmaps.folder", jTextField_lightmapsFolder.getText());
         bakingConfig.setProperty("lightmaps.size", jTextField_lightmapsSize.getText());
         // Stored as "true" or "false", which Boolean.parseBoolean reads back in loadSceneConfig.
-        bakingConfig.setProperty("lightmaps.aa", ((Boolean) jCheckBox_aa.isSelected()).toString());
+        bakingConfig.setProperty("lightmaps.aa", Boolean.toString(jCheckBox_aa.isSelected()));
         bakingConfig.setProperty("aa.amount", jTextField_aa.getText());
         bakingConfig.setProperty("batch.type", jComboBox_batchType.getSelectedItem().toString());
-        bakingConfig.setProperty("display.rendering", ((Boolean) jCheckBox_displayRendering.isSelected()).toString());
+        bakingConfig.setProperty("display.rendering", Boolean.toString(jCheckBox_displayRendering.isSelected()));
         bakingConfig.setProperty("povray.exec", jTextField_povrayExec.getText());
 
         // Same path rule as loadSceneConfig: scene folder plus prefix plus ".properties".
